@@ -1,0 +1,41 @@
+package com.wellalia.itameos.model.chain.response;
+
+import com.google.gson.annotations.Expose;
+
+/**
+ * Voting state of an account; vote weights stay strings as received, while staked is parsed into
+ * an int.
+ */
+public class VoterInfo {
+
+    @Expose
+    private String owner;
+    @Expose
+    private String proxy;
+    @Expose
+    private int staked;
+    @Expose
+    private String last_vote_weight;
+    @Expose
+    private String proxied_vote_weight;
+
+    public String getOwner() {
+        return owner;
+    }
+
+    public String getProxy() {
+        return proxy;
+    }
+
+    public int getStaked() {
+        return staked;
+    }
+
+    public String getLastVoteWeight() {
+        return last_vote_weight;
+    }
+
+    public String getProxiedVoteWeight() {
+        return proxied_vote_weight;
+    }
+}
