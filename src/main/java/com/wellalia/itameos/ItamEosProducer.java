@@ -15,7 +15,11 @@ public enum ItamEosProducer {
         this.url = url;
     }
 
+    /**
+     * The system property itameos.url.&lt;NAME&gt; (for example itameos.url.DEV) replaces the base URL,
+     * so that a producer can point at a node on this machine.
+     */
     String getUrl() {
-        return url;
+        return System.getProperty("itameos.url." + name(), url);
     }
 }
