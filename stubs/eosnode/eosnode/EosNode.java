@@ -212,7 +212,7 @@ public class EosNode {
         return object("server_version", "0000", "server_version_string", "stand-in",
                 "chain_id", Hex.toHexString(CHAIN_ID),
                 "head_block_num", head, "head_block_id", Hex.toHexString(blockId(head)),
-                "head_block_time", TIME.format(Instant.ofEpochMilli(GENESIS + head * 500)),
+                "head_block_time", blockTime(head),
                 "head_block_producer", "eosio",
                 "last_irreversible_block_num", head - 1,
                 "last_irreversible_block_id", Hex.toHexString(blockId(head - 1)),
@@ -228,7 +228,7 @@ public class EosNode {
         long selfStaked = a.selfNet + a.selfCpu;
         JsonObject[] permissions = {permission("owner", "", a.key), permission("active", "owner", a.key)};
         return object("account_name", a.name, "head_block_num", head,
-                "head_block_time", TIME.format(Instant.ofEpochMilli(GENESIS + head * 500)),
+                "head_block_time", blockTime(head),
                 "privileged", false, "last_code_update", TIME.format(Instant.EPOCH),
                 "created", TIME.format(Instant.ofEpochMilli(GENESIS)),
                 "core_liquid_balance", asset(a.balance), "ram_quota", a.ram, "ram_usage", a.ramUsage,
@@ -362,7 +362,7 @@ public class EosNode {
         }
         String id = Hex.toHexString(Hashes.sha256(packed));
         return object("transaction_id", id, "processed", object("id", id, "block_num", head,
-                "block_time", TIME.format(Instant.ofEpochMilli(GENESIS + head * 500)),
+                "block_time", blockTime(head),
                 "receipt", object("status", "executed", "net_usage_words", (packed.length + 7) / 8)));
     }
 
@@ -511,6 +511,10 @@ public class EosNode {
 
     private static long headBlock() {
         return (System.currentTimeMillis() - GENESIS) / 500;
+    }
+
+    private static String blockTime(long block) {
+        return TIME.format(Instant.ofEpochMilli(GENESIS + block * 500));
     }
 
     /**
