@@ -21,6 +21,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.function.BiConsumer;
 
 import okhttp3.ResponseBody;
@@ -48,9 +49,10 @@ public class ItamEosApiManager {
     public static ItamEosApiManager shared() {
         ItamEosApiManager manager = reference != null ? reference.get() : null;
         if (manager == null) {
-            reference = new WeakReference<>(new ItamEosApiManager());
+            manager = new ItamEosApiManager();
+            reference = new WeakReference<>(manager);
         }
-        return reference.get();
+        return manager;
     }
 
     /**
@@ -214,12 +216,13 @@ public class ItamEosApiManager {
     }
 
     /**
-     * Parsing and formatting use the same zone and pattern, so the zone cancels out. Trailing
+     * The head block time is UTC, so parsing and formatting use UTC and ASCII digits. Trailing
      * fractional seconds are ignored by the parse, so 12:00:00.500 becomes 12:00:30.
      */
     private String getTimeAfterHeadBlockTime(String headBlockTime) {
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss",
-                Locale.getDefault());
+                Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         try {
             Date date = dateFormat.parse(headBlockTime);

@@ -83,6 +83,8 @@ public class ItamEosApiManagerTest {
         assertEquals("EOS6MRyAjQq8ud7hVNYcfnVPJqcVpscN5So8BhtHuGYqET5GDW5CV",
                 account.getPermissions().get(1).getRequiredAuth().getKeys().get(0).getKey());
         assertEquals(USER, account.getSelfDelegatedBandwidth().getTo());
+        // The store's stake is past the range of an int.
+        assertEquals(30000000000L, account("itamstoreapp").getVoterInfo().getStaked());
 
         Result<Account> nobody = call(callback -> manager.getAccount("nobody", callback));
         Error error = nobody.error;
@@ -103,7 +105,15 @@ public class ItamEosApiManagerTest {
     public void pushTransferWithItemMemo() throws Exception {
         BigDecimal sender = balance(USER);
         BigDecimal store = balance("itamstoreapp");
-        String id = push(new Transfer(USER, "1.2500 EOS").setItem("app1", "market7"), KEY);
+        Locale locale = Locale.getDefault();
+        // A default locale with Arabic digits must not reach the expiration.
+        Locale.setDefault(Locale.forLanguageTag("ar"));
+        String id;
+        try {
+            id = push(new Transfer(USER, "1.2500 EOS").setItem("app1", "market7"), KEY);
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertTrue(id, id.matches("[0-9a-f]{64}"));
         assertEquals(sender.subtract(new BigDecimal("1.25")), balance(USER));
         assertEquals(store.add(new BigDecimal("1.25")), balance("itamstoreapp"));

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 
 /**
  * Voting state of an account; vote weights stay strings as received, while staked is parsed into
- * an int.
+ * a long.
  */
 public class VoterInfo {
 
@@ -13,7 +13,7 @@ public class VoterInfo {
     @Expose
     private String proxy;
     @Expose
-    private int staked;
+    private long staked;
     @Expose
     private String last_vote_weight;
     @Expose
@@ -27,7 +27,7 @@ public class VoterInfo {
         return proxy;
     }
 
-    public int getStaked() {
+    public long getStaked() {
         return staked;
     }
 
