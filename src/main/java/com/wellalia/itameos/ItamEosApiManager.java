@@ -34,7 +34,7 @@ public class ItamEosApiManager {
      * Lifetime added to the head block time to get the transaction expiration, in milliseconds (30
      * seconds).
      */
-    private static final int VALIDITION_TIME = 30000;
+    private static final int VALIDATION_TIME = 30000;
 
     /**
      * Only a weak reference is held, so the manager can be collected once no caller keeps it. The
@@ -231,7 +231,7 @@ public class ItamEosApiManager {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
 
-            calendar.add(Calendar.MILLISECOND, VALIDITION_TIME);
+            calendar.add(Calendar.MILLISECOND, VALIDATION_TIME);
             return dateFormat.format(calendar.getTime());
         } catch (ParseException e) {
             // On unparseable input the head block time is returned unchanged as the expiration.
